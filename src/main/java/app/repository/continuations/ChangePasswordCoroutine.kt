@@ -1,7 +1,7 @@
 package app.repository.continuations
 
 class ChangePasswordCoroutine(
-    private val repository: ProfileRepository,
+    private val repository: LoginRepository,
     private val authToken: String,
     private val masterToken: String,
     private val body: HashMap<String, String>

@@ -72,7 +72,7 @@ class GetPostSuspendLambda(
                                 showRelatedPost = it.showRelatedPost,
                                 showPublishDate = it.showPublishDate,
                                 authorData = AuthorData(
-                                    name = it.authorUserId.toString(),
+                                    name = it.authorName,
                                     profileImage = it.authorProfileImage
                                 ),
                                 overridePostMaster = it.overridePostMaster,
@@ -118,7 +118,7 @@ class GetPostSuspendLambda(
                                 showRelatedPost = it.showRelatedPost,
                                 showPublishDate = it.showPublishDate,
                                 authorData = AuthorData(
-                                    name = it.authorUserId.toString(),
+                                    name = it.authorName,
                                     profileImage = it.authorProfileImage
                                 ),
                                 overridePostMaster = it.overridePostMaster,

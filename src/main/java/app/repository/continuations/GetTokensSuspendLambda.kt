@@ -1,6 +1,6 @@
 package app.repository.continuations
 
-import g6.ApiConstants
+import network.ApiConstants
 
 class GetTokensSuspendLambda(
     private val repository: SplashRepository

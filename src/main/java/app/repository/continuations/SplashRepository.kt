@@ -27,7 +27,7 @@ class SplashRepository(
     : BaseRepository() {
 
 
-    val isDemoMode = AppConfig.isDemoMode
+    val demoMode = AppConfig.isDemoMode
 
     /**
      * An empty token leaves its header out rather than sending an empty value; both default to

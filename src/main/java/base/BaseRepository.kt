@@ -1,0 +1,4 @@
+package base
+
+/** Common base of the app's repositories. */
+abstract class BaseRepository
