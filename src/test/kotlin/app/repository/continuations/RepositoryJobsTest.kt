@@ -100,7 +100,8 @@ class RepositoryJobsTest {
         row("a", "offline")
         dao.updateBookmarkStatus(listOf("a"), 0)
         val repository = splash(true)
-        assertEquals("offline", runBlocking { GetPostSuspendLambda(repository, "m1", "s")() }?.title)
+        val offline = runBlocking { GetPostSuspendLambda(repository, "m1", "s")() }
+        assertEquals("offline" to "Ann", offline?.title to offline?.authorData?.name)
         row("b", "local")
         assertEquals("local", runBlocking { GetPostSuspendLambda(repository, "m1", "s")() }?.title)
         assertEquals(GetAllPagesResponseList(), runBlocking { GetPostSuspendLambda(repository, "m1", "none")() })
