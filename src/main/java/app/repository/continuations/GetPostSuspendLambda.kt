@@ -54,7 +54,7 @@ class GetPostSuspendLambda(
                                 title = it.title,
                                 slug = it.slug,
                                 description = it.description,
-                                content = it.content as ArrayList<Content>,
+                                content = it.content as ArrayList<Content>?,
                                 excerpt = it.excerpt,
                                 featuredMedia = it.featuredMedia,
                                 sourceFile = it.sourceFile,
@@ -77,12 +77,12 @@ class GetPostSuspendLambda(
                                 ),
                                 overridePostMaster = it.overridePostMaster,
                                 id = it.id,
-                                categories = it.categories as ArrayList<Categories>,
+                                categories = it.categories as ArrayList<Categories>?,
                                 isFeatured = it.featured,
                                 publishedImmediate = it.publishedImmediate,
                                 publishedAt = it.publishedAt,
-                                tags = it.tags as ArrayList<Tags>,
-                                attributes = it.attributes as ArrayList<String>,
+                                tags = it.tags as ArrayList<Tags>?,
+                                attributes = it.attributes as ArrayList<String>?,
                                 attributesData = it.attributesData as ArrayList<AttributesData>
                             )
                         }
@@ -100,7 +100,7 @@ class GetPostSuspendLambda(
                                 title = it.title,
                                 slug = it.slug,
                                 description = it.description,
-                                content = it.content as ArrayList<Content>,
+                                content = it.content as ArrayList<Content>?,
                                 excerpt = it.excerpt,
                                 featuredMedia = it.featuredMedia,
                                 sourceFile = it.sourceFile,
@@ -123,12 +123,12 @@ class GetPostSuspendLambda(
                                 ),
                                 overridePostMaster = it.overridePostMaster,
                                 id = it.id,
-                                categories = it.categories as ArrayList<Categories>,
+                                categories = it.categories as ArrayList<Categories>?,
                                 isFeatured = it.featured,
                                 publishedImmediate = it.publishedImmediate,
                                 publishedAt = it.publishedAt,
-                                tags = it.tags as ArrayList<Tags>,
-                                attributes = it.attributes as ArrayList<String>,
+                                tags = it.tags as ArrayList<Tags>?,
+                                attributes = it.attributes as ArrayList<String>?,
                                 attributesData = it.attributesData as ArrayList<AttributesData>
                             )
                         }

@@ -34,7 +34,7 @@ class RepositoryJobsTest {
     private val store = PreferenceStore()
     private val gson = Gson()
     private val post = """{"id":"p1","slug":"hello","title":"Hello","content":[{"type":"text","value":"Hi"}],
-        "categories":[],"tags":[],"attributes":["audio"],"authorUserId":7,"authorData":{"name":"Ann"}}"""
+        "categories":[],"attributes":["audio"],"authorUserId":7,"authorData":{"name":"Ann"}}"""
 
     private fun splash(demoMode: Boolean) = AppConfig.run { isDemoMode = demoMode; SplashRepository(api, database, store) }
     private fun reply(json: String, code: Int = 200) = server.enqueue(MockResponse().setResponseCode(code).setBody(json))
@@ -91,8 +91,8 @@ class RepositoryJobsTest {
         store.authToken = null
         val stored = runBlocking { GetPostSuspendLambda(splash(true), "m1", "hello")() }!!
         assertEquals(1, server.requestCount)
-        assertEquals(listOf("Hello", "Ann", arrayListOf(Content("text", "Hi")), arrayListOf("audio")),
-            listOf(stored.title, stored.authorData?.name, stored.content, stored.attributes))
+        assertEquals(listOf("Hello", "Ann", arrayListOf(Content("text", "Hi")), arrayListOf("audio"), null),
+            listOf(stored.title, stored.authorData?.name, stored.content, stored.attributes, stored.tags))
     }
 
     @Test
