@@ -7,7 +7,7 @@ import app.vietnamvetradio.android.network.response.Content
 import app.vietnamvetradio.android.network.response.FeaturedMedia
 import app.vietnamvetradio.android.network.response.GetAllPagesResponseList
 import app.vietnamvetradio.android.network.response.Tags
-import f6.OfflinePageData
+import model.OfflinePageData
 
 /**
  * Loads one post by slug. A signed-out user gets only locally stored copies, or null outside demo

@@ -6,9 +6,9 @@ import app.vietnamvetradio.android.network.response.Content
 import app.vietnamvetradio.android.network.response.GetAllPagesResponseList
 import com.google.gson.Gson
 import config.AppConfig
-import f6.OfflinePageData
 import kotlinx.coroutines.runBlocking
 import model.LocalPageData
+import model.OfflinePageData
 import network.ApiConstants
 import network.ApiService
 import network.PreferenceStore

@@ -1,7 +1,7 @@
 package app.vietnamvetradio.android.base
 
 import com.google.gson.Gson
-import f6.OfflinePageData
+import model.OfflinePageData
 import java.sql.Connection
 import java.sql.DriverManager
 

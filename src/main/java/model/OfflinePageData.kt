@@ -1,4 +1,4 @@
-package f6
+package model
 
 import app.vietnamvetradio.android.network.response.AttributesData
 import app.vietnamvetradio.android.network.response.Categories
