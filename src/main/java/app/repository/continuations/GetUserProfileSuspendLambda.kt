@@ -2,12 +2,12 @@ package app.repository.continuations
 
 class GetUserProfileSuspendLambda(
     private val repository: LoginRepository,
-    private val username: String,
-    private val password: String
+    private val authToken: String,
+    private val masterToken: String
 ) {
     suspend operator fun invoke(): Any {
-        // Username and password are passed straight through as the header credential pair.
-        val headers = repository.buildHeaders(username, password)
+        // Both tokens are passed straight through as the header credential pair.
+        val headers = repository.buildHeaders(authToken, masterToken)
         return repository.api.getUserProfile(headers)
     }
 }

@@ -2,12 +2,12 @@ package app.repository.continuations
 
 class RemoveBookmarksSuspendLambda(
     private val repository: SplashRepository,
-    private val clientId: String,
-    private val clientSecret: String,
+    private val authToken: String,
+    private val masterToken: String,
     private val bookmarkParams: HashMap<String, ArrayList<String>>
 ) {
     suspend operator fun invoke(): Any {
-        val headers = repository.buildHeaders(clientId, clientSecret)
+        val headers = repository.buildHeaders(authToken, masterToken)
         // The remote removal runs first. If it throws, local bookmark rows stay untouched.
         val response = repository.api.removeBookmarks(headers, bookmarkParams)
         // The local delete runs only when the params contain a post_ids key, and uses those same
